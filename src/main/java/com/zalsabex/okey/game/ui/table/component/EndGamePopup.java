@@ -40,6 +40,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.forever;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 public class EndGamePopup extends GdxGroup implements ClickCallback {
@@ -383,7 +384,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
         // the same pop-in. Calling setInfo again mid-animation adds a second parallel action on
         // top of the first.
         xpLabelContainer.addAction(parallel(
-            scaleBy(-2, -2, .5f),
+            Actions.scaleBy(-2, -2, .5f),
             fadeIn(.5f)
         ));
     }
@@ -411,8 +412,8 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
         wonLabelContainer.setBounds(popupImage.getX() - 10, popupImage.getY() + popupImage.getHeight() - (is189 ? 10 : 0), popupImage.getWidth() + 20, 42);
         // The label pulses between scale 1 and 1.05 forever, until hide clears the actions.
         wonLabelContainer.addAction(forever(sequence(
-            scaleBy(.05f, .05f, .5f),
-            scaleBy(-.05f, -.05f, .5f)
+            Actions.scaleBy(.05f, .05f, .5f),
+            Actions.scaleBy(-.05f, -.05f, .5f)
         )));
     }
 

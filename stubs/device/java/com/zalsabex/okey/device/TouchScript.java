@@ -1,0 +1,91 @@
+// Stands in for the touch screen and the back key (test classpath only): runs a script of
+// `tap x y`, `drag x1 y1 x2 y2`, `back`, `wait seconds`, `dump` (separated by ';' or new lines,
+// '#' starts a comment), with x/y in world units (480 x 270, origin bottom-left), sent to the
+// libGDX view as Android MotionEvents (down, moves, up) and KEYCODE_BACK key events.
+package com.zalsabex.okey.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+public class TouchScript {
+    private final Activity activity;
+    private final View view;
+    private final Supplier<Stage> stage;
+    private long downTime;
+
+    public TouchScript(Activity activity, View view, Supplier<Stage> stage) {
+        this.activity = activity;
+        this.view = view;
+        this.stage = stage;
+    }
+
+    /** Lets the app run: idles the main looper one frame (16 ms) at a time, in wall-clock time too. */
+    public void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
+    }
+
+    public void run(String script) throws InterruptedException {
+        for (String line : script.split("[;\n]")) {
+            String[] t = line.replaceAll("#.*", "").trim().split("\\s+");
+            if (t[0].isEmpty() || activity.isFinishing()) continue;
+            System.out.println(">>> " + String.join(" ", t));
+            switch (t[0]) {
+                case "tap": touch(f(t, 1), f(t, 2), f(t, 1), f(t, 2), 1); break;
+                case "drag": touch(f(t, 1), f(t, 2), f(t, 3), f(t, 4), 12); break;
+                case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frames(10); break;
+                case "wait": frames(Math.round(f(t, 1) * 1000 / 16)); break;
+                case "dump": Display.dump(stage.get()); break;
+                default: throw new IllegalArgumentException("unknown touch command: " + line);
+            }
+        }
+    }
+
+    private static float f(String[] t, int i) {
+        return Float.parseFloat(t[i]);
+    }
+
+    private void touch(float x1, float y1, float x2, float y2, int steps) throws InterruptedException {
+        downTime = SystemClock.uptimeMillis();
+        send(MotionEvent.ACTION_DOWN, x1, y1);
+        frames(3);
+        for (int i = 1; i <= steps; i++) {
+            send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frames(1);
+        }
+        send(MotionEvent.ACTION_UP, x2, y2);
+        frames(10);
+    }
+
+    private void send(int action, float x, float y) {
+        Vector2 p = toScreen(x, y);
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, p.x, p.y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** World units (origin bottom-left) to view pixels (origin top-left). */
+    private Vector2 toScreen(float x, float y) {
+        Stage s = stage.get();
+        if (s == null) return new Vector2(x * view.getWidth() / 480f, view.getHeight() - y * view.getHeight() / 270f);
+        Vector2 p = s.getViewport().project(new Vector2(x, y));
+        return p.set(p.x, view.getHeight() - p.y);
+    }
+
+    private void key(int action) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+    }
+}
