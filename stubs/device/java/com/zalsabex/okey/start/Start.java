@@ -2,7 +2,8 @@
 // Robolectric stands in for Android and runs GameActivity through create/start/resume, frames keep
 // coming (ShadowGLSurfaceView), an optional touch script runs (-Dtouches="tap 240 135; wait 2" or
 // -Dtouches.file=path), the screen is printed (Display) at the end, then pause/stop/destroy.
-// -Dstart.wait=seconds (default 3) lets the game come up before the script.
+// -Dstart.wait=seconds (default 3) lets the game come up before the script. RestModule asks the
+// TimeServer on this machine unless -Dokey.rest.url names another address.
 package com.zalsabex.okey.start;
 
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zalsabex.okey.R;
 import com.zalsabex.okey.base.GameActivity;
 import com.zalsabex.okey.device.Display;
+import com.zalsabex.okey.device.TimeServer;
 import com.zalsabex.okey.device.TouchScript;
+import com.zalsabex.support.common.module.RestModule;
 import com.zalsabex.support.gdx.base.GdxGame;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,6 +33,7 @@ public class Start {
     public void start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowLog.stream = System.out;
+        if (System.getProperty("okey.rest.url") == null) RestModule.baseUrl = TimeServer.start();
         String script = System.getProperty("touches", "");
         String file = System.getProperty("touches.file");
         if (file != null) script = new String(Files.readAllBytes(Paths.get(file))) + "\n" + script;
