@@ -70,16 +70,18 @@ public class MainGame extends GdxGame {
     public void onLoadSnapshotEvent(LoadSnapshotEvent event) {
         if (database == null)
             return;
-        if (event.result == LoadSnapshotEvent.SnapshotResult.SUCCESS && event.savedDataBytes != null) {
-            User user = GameDatabase.readUser(event.savedDataBytes);
-            if (user != null) {
-                MApp.data.user = user;
-                database.user = user;
-                database.saveUser();
-            }
+        // empty or undecodable bytes (a fresh snapshot) hold no user: the local one stays
+        User user = event.result == LoadSnapshotEvent.SnapshotResult.SUCCESS ? GameDatabase.readUser(event.savedDataBytes) : null;
+        if (user != null) {
+            MApp.data.user = user;
+            database.user = user;
+            database.saveUser();
         }
         database.isUserSignedIn = event.result != LoadSnapshotEvent.SnapshotResult.UNKNOWN;
         if (event.needRelaunch)
             goScene(new HomeScene(this, SceneNames.HOME), 0);
+        else if (user != null && getScene() instanceof HomeScene)
+            // the home on screen was built with the local user
+            goScene(new HomeScene(this, ((HomeScene) getScene()).from_scene), 0);
     }
 }

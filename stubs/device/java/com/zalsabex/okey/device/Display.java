@@ -1,7 +1,7 @@
 // Stands in for the phone's display (test classpath only): prints what the screen shows, the visible
-// actors of a libGDX Stage indented by depth: labels' and buttons' text, images' regions, and every
-// actor's bounds in world units (480 x 270, origin bottom-left: the units the touch script takes);
-// a sized actor wholly off screen is listed without its children.
+// actors of a libGDX Stage indented by depth: labels' and buttons' text, images' regions, tiles'
+// faces, and every actor's bounds in world units (480 x 270, origin bottom-left: the units the touch
+// script takes); a sized actor wholly off screen is listed without its children.
 package com.zalsabex.okey.device;
 
 import com.badlogic.gdx.Gdx;
@@ -16,6 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.zalsabex.okey.game.model.TileData;
+import com.zalsabex.okey.game.ui.table.component.Tile;
 
 public final class Display {
     private Display() { }
@@ -54,8 +56,15 @@ public final class Display {
         if (a instanceof Label) return "Label \"" + ((Label) a).getText() + "\"";
         if (a instanceof TextButton) return "TextButton \"" + ((TextButton) a).getText() + "\"";
         if (a instanceof Image) return "Image " + drawable(((Image) a).getDrawable());
+        if (a instanceof Tile) return "Tile " + face((Tile) a);
         String n = a.getClass().getSimpleName();
         return n.isEmpty() ? a.getClass().getName() : n;
+    }
+
+    private static String face(Tile t) {
+        TileData d = t.tileData;
+        if (t.isBack() || d == null) return "back";
+        return (d.isJoker ? "joker" : d.color + "_" + d.value) + (d.isOkey ? " okey" : "");
     }
 
     private static String drawable(Drawable d) {

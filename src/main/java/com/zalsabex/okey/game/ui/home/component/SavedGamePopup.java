@@ -60,6 +60,7 @@ public class SavedGamePopup extends GdxGroup implements ClickCallback {
             soundModule.playClick();
             hide();
             ((MainGame) homeScene.getGame()).database.gameState.dispose();
+            ((MainGame) homeScene.getGame()).database.saveGame();
         }
     };
     ClickListener continueClickListener = new ClickListener() {
