@@ -78,7 +78,7 @@ public class StoreTest extends AppHarness {
         HomeScene home = launch();
         long chips = MApp.data.user.chips;
 
-        activity.onPurchaseVerified(new Purchase("gold_pack_2", "order-1", "{}", "signature"));
+        activity.onPurchaseVerified(new Purchase("gold_pack_2", "{}", "signature"));
 
         waitFor(() -> label(home.bundle.format("purchaseSuccessMessageForGolds", "35K")) != null);
         assertEquals(chips + 35000, MApp.data.user.chips);

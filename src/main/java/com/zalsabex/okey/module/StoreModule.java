@@ -85,7 +85,7 @@ public class StoreModule {
 				JSONObject fields = new JSONObject(json);
 				token = fields.optString("purchaseToken");
 				if (fields.getString("productId").equals(sku) && fields.optInt("purchaseState") == 0)
-					purchase = new Purchase(sku, fields.optString("orderId"), json, data.getStringExtra(BillingService.DATA_SIGNATURE));
+					purchase = new Purchase(sku, json, data.getStringExtra(BillingService.DATA_SIGNATURE));
 			}
 		} catch (Exception e) {
 			Log.w(TAG, "bad purchase data: " + e);

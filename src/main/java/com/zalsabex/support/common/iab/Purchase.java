@@ -6,23 +6,17 @@ package com.zalsabex.support.common.iab;
 public class Purchase {
 
     private final String sku;
-    private final String orderId;
     private final String originalJson;
     private final String signature;
 
-    public Purchase(String sku, String orderId, String originalJson, String signature) {
+    public Purchase(String sku, String originalJson, String signature) {
         this.sku = sku;
-        this.orderId = orderId;
         this.originalJson = originalJson;
         this.signature = signature;
     }
 
     public String getSku() {
         return sku;
-    }
-
-    public String getOrderId() {
-        return orderId;
     }
 
     public String getOriginalJson() {
