@@ -2,7 +2,7 @@ package com.zalsabex.okey.event;
 
 /**
  * A GameAnalytics event: Design (design id), Resource (flow, currency, amount, item type and id)
- * or Progress (status and up to three progression names).
+ * or Progress (status and one or two progression names; design3 is never set).
  */
 public class GameAnalyticsEvent {
     public GAEventType eventType;

@@ -27,7 +27,7 @@ public class StoreModule {
 
 	private static final String TAG = "StoreModule";
 	/** Request code of the purchase flow's result. */
-	public static final int RC_PURCHASE = 10001;
+	private static final int RC_PURCHASE = 10001;
 
 	private static final String[] SKUS = {"gold_pack_1", "gold_pack_2", "gold_pack_3", "gold_pack_4", "gold_pack_5"};
 	private static final long[] AMOUNTS = {10000, 35000, 75000, 200000, 500000};

@@ -10,7 +10,6 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
-import android.view.SurfaceHolder;
 import java.lang.reflect.Proxy;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.annotation.Implementation;
@@ -66,10 +65,6 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     @Implementation protected void queueEvent(Runnable r) { r.run(); }
     @Implementation protected void requestRender() { }
     @Implementation protected void setRenderMode(int mode) { }
-    @Implementation protected int getRenderMode() { return GLSurfaceView.RENDERMODE_CONTINUOUSLY; }
-    @Implementation protected void surfaceCreated(SurfaceHolder h) { }
-    @Implementation protected void surfaceDestroyed(SurfaceHolder h) { }
-    @Implementation protected void surfaceChanged(SurfaceHolder h, int format, int w, int ht) { }
 
     private void start() {
         handler.removeCallbacks(frame);

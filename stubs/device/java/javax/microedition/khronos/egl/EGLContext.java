@@ -16,11 +16,8 @@ public abstract class EGLContext {
                         return true;
                     case "eglGetConfigAttrib": return false; // callers fall back to their defaults
                     case "eglGetError": return EGL10.EGL_SUCCESS;
-                    case "eglQueryString": return "";
-                    case "eglGetDisplay": case "eglGetCurrentDisplay": return EGL10.EGL_NO_DISPLAY;
+                    case "eglGetDisplay": return EGL10.EGL_NO_DISPLAY;
                     case "eglGetCurrentContext": case "eglCreateContext": return EGL10.EGL_NO_CONTEXT;
-                    case "eglGetCurrentSurface": case "eglCreateWindowSurface":
-                    case "eglCreatePbufferSurface": case "eglCreatePixmapSurface": return EGL10.EGL_NO_SURFACE;
                     default: return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 }
             });

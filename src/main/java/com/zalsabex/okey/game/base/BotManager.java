@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class BotManager {
 	/** Bot avatars are "avatar" 1..BOT_AVATAR_COUNT in each bot atlas. */
-	public static final int BOT_AVATAR_COUNT = 20;
+	private static final int BOT_AVATAR_COUNT = 20;
 
 	private static final String[] MALE = ("Ahmet Mehmet Mustafa Ali Hüseyin Hasan İbrahim Murat Emre Burak "
 			+ "Kemal Osman Yusuf Ömer Serkan Cem Tolga Volkan Erkan Selim").split(" ");

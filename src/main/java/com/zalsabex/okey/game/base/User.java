@@ -2,13 +2,11 @@ package com.zalsabex.okey.game.base;
 
 import com.zalsabex.okey.game.model.PlayerData;
 
-import java.io.Serializable;
-
 /**
  * The user's profile and settings, stored as (encrypted) JSON. Field defaults are a new user's.
  * experience counts the XP earned inside the current level.
  */
-public class User implements Serializable {
+public class User {
 	public String name = "Oyuncu";
 	public int avatarIndex = 1; // 1..52 in avatars_user.atlas
 	public long chips = 1000;

@@ -1,11 +1,9 @@
 package com.zalsabex.okey.game.model;
 
-import java.io.Serializable;
-
 /**
  * A food or drink item the user can buy for the table.
  */
-public class TableItemData implements Serializable {
+public class TableItemData {
 	public String itemName;
 	public long itemPrice;
 

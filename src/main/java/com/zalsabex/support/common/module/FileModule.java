@@ -42,8 +42,7 @@ public class FileModule {
         // a finished temp file replaces the old one, so a failed write never leaves half a file
         if (temp.exists())
             isSuccess = temp.renameTo(file);
-        if (listener != null)
-            listener.onResult(isSuccess);
+        listener.onResult(isSuccess);
     }
 
     public void readEncryptedJson(Context context, String name, Class<?> type, OnReaderListener listener) {
@@ -55,7 +54,7 @@ public class FileModule {
                 in.readFully(data);
                 object = gson.fromJson(new String(encryption.decrypt(data), StandardCharsets.UTF_8), type);
             } catch (Exception e) {
-                object = null;
+                // unreadable: the object stays null
             }
         }
         listener.onResult(object);

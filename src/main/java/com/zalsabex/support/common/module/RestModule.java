@@ -44,7 +44,7 @@ public class RestModule {
                 time = connection.getDate();
                 connection.disconnect();
             } catch (Exception e) {
-                time = -1;
+                // no answer: time stays -1
             }
             callback.onResult(time >= 0, time);
         }, "RestModule");

@@ -21,7 +21,7 @@ public class GdxGame implements ApplicationListener {
     public DisplayModule displayModule;
     public WidgetModule widgetModule;
 
-    GdxScene scene;
+    private GdxScene scene;
 
     public static GdxGame getInstance() {
         return instance;

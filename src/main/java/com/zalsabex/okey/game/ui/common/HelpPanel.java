@@ -23,10 +23,6 @@ public class HelpPanel extends FloatingGroup {
 
 	public static final int PAGES = 6;
 
-	HelpPanel() {
-		setPanelId("help");
-	}
-
 	private void build() {
 		float w = getWidth(), h = getHeight();
 		I18NBundle bundle = assetModule.getBundle("strings");

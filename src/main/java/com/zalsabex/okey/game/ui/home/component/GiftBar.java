@@ -25,7 +25,7 @@ public class GiftBar extends HomePanel {
 	}
 
 	/**
-	 * As at the table, bots show a plain user avatar when bot avatars are off.
+	 * As in the end-game popup, bots show a plain user avatar when bot avatars are off.
 	 */
 	public void setHaveGift(PlayerData sender) {
 		boolean female = sender.playerType == PlayerData.PlayerType.BOT_FEMALE;

@@ -29,7 +29,6 @@ public class SeatController extends GdxGroup {
 
 	public final List<Vector2> seatPoints;
 	public final List<Seat> seats = new ArrayList<>();
-	OnSeatControllerListener listener;
 
 	/** TableScene listens; the seats report nothing yet. */
 	public interface OnSeatControllerListener {
@@ -57,8 +56,8 @@ public class SeatController extends GdxGroup {
 		return points;
 	}
 
+	/** Nothing is reported yet, so the listener is not kept. */
 	public void setOnSeatControllerListener(OnSeatControllerListener listener) {
-		this.listener = listener;
 	}
 
 	public void updateSeats(List<SeatData> seatDatas) {

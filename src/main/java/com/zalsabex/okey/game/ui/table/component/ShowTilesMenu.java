@@ -26,7 +26,6 @@ public class ShowTilesMenu extends FloatingGroup {
 	final Group rows = new Group();
 
 	public ShowTilesMenu() {
-		setPanelId("showTiles");
 		setStartPosition(0f, displayModule.viewport.getWorldHeight());
 		setEndPosition(0f, 100f);
 		addActor(background);

@@ -31,7 +31,6 @@ public class TableItemMenu extends FloatingGroup {
 	}
 
 	public TableItemMenu() {
-		setPanelId("tableItems");
 		setStartPosition(0f, -20f);
 		setEndPosition(0f, 0f);
 		float w = displayModule.viewport.getWorldWidth(), h = displayModule.viewport.getWorldHeight();

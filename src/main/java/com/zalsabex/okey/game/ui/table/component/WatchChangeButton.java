@@ -42,7 +42,7 @@ public class WatchChangeButton extends GdxGroup {
 			public void clicked(InputEvent event, float x, float y) {
 				if (!isEnabled || callback == null) return;
 				MGam.sound.playClick();
-				callback.onButtonClick(WatchChangeButton.this.buttonId);
+				callback.onButtonClick(buttonId);
 			}
 		});
 	}

@@ -5,8 +5,8 @@ import com.zalsabex.okey.widget.ClickCallback;
 import com.zalsabex.support.gdx.base.GdxScene;
 
 /**
- * The same offer as a small square beside the pool, shown when the user opens a new game; click
- * id "watch2".
+ * The same offer as a small square beside the pool, shown at the start of a new game the user
+ * plays first; click id "watch2".
  */
 public class WatchChangeButton2 extends WatchChangeButton {
 
