@@ -1,12 +1,17 @@
-// Stands in for the touch screen and the back key (test classpath only): runs a script of
-// `tap x y`, `drag x1 y1 x2 y2`, `back`, `wait seconds`, `dump` (separated by ';' or new lines,
-// '#' starts a comment), with x/y in world units (480 x 270, origin bottom-left), sent to the
-// libGDX view as Android MotionEvents (down, moves, up) and KEYCODE_BACK key events.
+// Stands in for the touch screen, the keyboard and the rest of the phone around the app (test
+// classpath only): runs a script of `tap x y`, `drag x1 y1 x2 y2`, `back`, `type text` (lower-case
+// letters, digits, spaces), `enter`, `wait seconds`, `dump`, `account` (picks the account on the
+// sign-in screen the app opened), `network` (the connection changes), `clock seconds` (moves the
+// TimeServer's clock on), separated by ';' or new lines ('#' starts a comment), with x/y in world
+// units (480 x 270, origin bottom-left), sent to the libGDX view as Android MotionEvents (down,
+// moves, up) and to the activity as key events.
 package com.zalsabex.okey.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +20,7 @@ import android.view.View;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.time.Duration;
+import org.robolectric.shadows.ShadowActivity;
 import java.util.function.Supplier;
 
 public class TouchScript {
@@ -45,7 +51,12 @@ public class TouchScript {
             switch (t[0]) {
                 case "tap": touch(f(t, 1), f(t, 2), f(t, 1), f(t, 2), 1); break;
                 case "drag": touch(f(t, 1), f(t, 2), f(t, 3), f(t, 4), 12); break;
-                case "back": key(KeyEvent.ACTION_DOWN); key(KeyEvent.ACTION_UP); frames(10); break;
+                case "back": key(KeyEvent.KEYCODE_BACK); break;
+                case "type": for (char c : line.replaceAll("#.*", "").trim().substring(4).trim().toCharArray()) key(keyCode(c)); break;
+                case "enter": key(KeyEvent.KEYCODE_ENTER); break;
+                case "account": account(); break;
+                case "network": activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); frames(30); break;
+                case "clock": TimeServer.offsetMillis += (long) (f(t, 1) * 1000); break;
                 case "wait": frames(Math.round(f(t, 1) * 1000 / 16)); break;
                 case "dump": Display.dump(stage.get()); break;
                 default: throw new IllegalArgumentException("unknown touch command: " + line);
@@ -84,8 +95,27 @@ public class TouchScript {
         return p.set(p.x, view.getHeight() - p.y);
     }
 
-    private void key(int action) {
+    private void key(int code) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, action, KeyEvent.KEYCODE_BACK, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        frames(10);
+    }
+
+    private static int keyCode(char c) {
+        if (c >= 'a' && c <= 'z') return KeyEvent.KEYCODE_A + c - 'a';
+        if (c >= '0' && c <= '9') return KeyEvent.KEYCODE_0 + c - '0';
+        return KeyEvent.KEYCODE_SPACE;
+    }
+
+    /** Answers the sign-in screen that the app started (as if an account was picked there). */
+    private void account() throws InterruptedException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) {
+            System.out.println("(no sign-in screen is open)");
+            return;
+        }
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        frames(30);
     }
 }

@@ -3,13 +3,15 @@
 // coming (ShadowGLSurfaceView), an optional touch script runs (-Dtouches="tap 240 135; wait 2" or
 // -Dtouches.file=path), the screen is printed (Display) at the end, then pause/stop/destroy.
 // -Dstart.wait=seconds (default 3) lets the game come up before the script. RestModule asks the
-// TimeServer on this machine unless -Dokey.rest.url names another address.
+// TimeServer on this machine unless -Dokey.rest.url names another address. A `relaunch` line in
+// the script ends the app (its process gone) and starts it again on the same phone data.
 package com.zalsabex.okey.start;
 
 import android.view.ViewGroup;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.zalsabex.okey.R;
 import com.zalsabex.okey.base.GameActivity;
+import com.zalsabex.okey.base.MApp;
 import com.zalsabex.okey.device.Display;
 import com.zalsabex.okey.device.TimeServer;
 import com.zalsabex.okey.device.TouchScript;
@@ -38,18 +40,26 @@ public class Start {
         String file = System.getProperty("touches.file");
         if (file != null) script = new String(Files.readAllBytes(Paths.get(file))) + "\n" + script;
 
-        ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class)
-                .create().start().resume().visible();
-        GameActivity activity = controller.get();
-        ViewGroup container = activity.findViewById(R.id.gdx_view_container);
         Supplier<Stage> scene = () -> GdxGame.getInstance() == null ? null : GdxGame.getInstance().getScene();
-        TouchScript touches = new TouchScript(activity, container.getChildAt(0), scene);
-        touches.frames(Math.round(Float.parseFloat(System.getProperty("start.wait", "3")) * 1000 / 16));
-        touches.run(script);
-        Display.dump(scene.get());
+        String[] runs = script.split("(?m)(^|;)[ \\t]*relaunch[ \\t]*(?=;|$)");
+        for (int i = 0; i < runs.length; i++) {
+            if (i > 0) {
+                System.out.println(">>> relaunch");
+                MApp.data = null; // the app's process ended
+                MApp.file = null;
+            }
+            ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class)
+                    .create().start().resume().visible();
+            GameActivity activity = controller.get();
+            ViewGroup container = activity.findViewById(R.id.gdx_view_container);
+            TouchScript touches = new TouchScript(activity, container.getChildAt(0), scene);
+            touches.frames(Math.round(Float.parseFloat(System.getProperty("start.wait", "3")) * 1000 / 16));
+            touches.run(runs[i]);
+            if (i == runs.length - 1) Display.dump(scene.get());
 
-        if (!activity.isFinishing()) activity.finish();
-        controller.pause().stop().destroy();
+            if (!activity.isFinishing()) activity.finish();
+            controller.pause().stop().destroy();
+        }
         System.out.println("=== stopped");
     }
 }
