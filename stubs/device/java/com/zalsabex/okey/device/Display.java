@@ -4,6 +4,13 @@
 // script takes); a sized actor wholly off screen is listed without its children.
 package com.zalsabex.okey.device;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -18,6 +25,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.zalsabex.okey.game.model.TileData;
 import com.zalsabex.okey.game.ui.table.component.Tile;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 
 public final class Display {
     private Display() { }
@@ -33,6 +43,27 @@ public final class Display {
                 .append((int) stage.getHeight()).append('\n');
         for (Actor a : stage.getActors()) walk(a, 1, sb);
         System.out.print(sb.append("===\n"));
+        AlertDialog dialog = dialog();
+        if (dialog == null) return;
+        sb = new StringBuilder("=== dialog \"").append(shadowOf(dialog).getTitle()).append("\" \"")
+                .append(shadowOf(dialog).getMessage()).append('"');
+        for (Button button : buttons(dialog)) sb.append(" [").append(button.getText()).append(']');
+        System.out.println(sb);
+    }
+
+    /** The Android alert dialog showing on top of the game, or null. */
+    public static AlertDialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
+    }
+
+    public static List<Button> buttons(AlertDialog dialog) {
+        List<Button> buttons = new ArrayList<>();
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE}) {
+            Button button = dialog.getButton(which);
+            if (button != null && button.getVisibility() == View.VISIBLE) buttons.add(button);
+        }
+        return buttons;
     }
 
     private static void walk(Actor a, int depth, StringBuilder sb) {

@@ -2,7 +2,7 @@
 // classpath only): runs a script of `tap x y`, `drag x1 y1 x2 y2`, `back`, `type text` (lower-case
 // letters, digits, spaces), `enter`, `wait seconds`, `dump`, `account` (picks the account on the
 // sign-in screen the app opened), `network` (the connection changes), `clock seconds` (moves the
-// TimeServer's clock on), separated by ';' or new lines ('#' starts a comment), with x/y in world
+// TimeServer's clock on), `press label` (a finger on that button of an Android dialog), separated by ';' or new lines ('#' starts a comment), with x/y in world
 // units (480 x 270, origin bottom-left), sent to the libGDX view as Android MotionEvents (down,
 // moves, up) and to the activity as key events.
 package com.zalsabex.okey.device;
@@ -10,6 +10,7 @@ package com.zalsabex.okey.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,9 +18,11 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.time.Duration;
+import java.util.ArrayList;
 import org.robolectric.shadows.ShadowActivity;
 import java.util.function.Supplier;
 
@@ -54,6 +57,7 @@ public class TouchScript {
                 case "back": key(KeyEvent.KEYCODE_BACK); break;
                 case "type": for (char c : line.replaceAll("#.*", "").trim().substring(4).trim().toCharArray()) key(keyCode(c)); break;
                 case "enter": key(KeyEvent.KEYCODE_ENTER); break;
+                case "press": press(line.replaceAll("#.*", "").trim().substring(5).trim()); break;
                 case "account": account(); break;
                 case "network": activity.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); frames(30); break;
                 case "clock": TimeServer.offsetMillis += (long) (f(t, 1) * 1000); break;
@@ -106,6 +110,19 @@ public class TouchScript {
         if (c >= 'a' && c <= 'z') return KeyEvent.KEYCODE_A + c - 'a';
         if (c >= '0' && c <= '9') return KeyEvent.KEYCODE_0 + c - '0';
         return KeyEvent.KEYCODE_SPACE;
+    }
+
+    /** Clicks the button with this label on the Android dialog showing. */
+    private void press(String label) throws InterruptedException {
+        AlertDialog dialog = Display.dialog();
+        for (Button button : dialog == null ? new ArrayList<Button>() : Display.buttons(dialog)) {
+            if (button.getText().toString().equals(label)) {
+                button.performClick();
+                frames(10);
+                return;
+            }
+        }
+        System.out.println("(no dialog button \"" + label + "\")");
     }
 
     /** Answers the sign-in screen that the app started (as if an account was picked there). */
