@@ -53,9 +53,10 @@ public class HomeBonusTest extends AppHarness {
         collect(home);
         assertNotNull(label("1.2K"));
 
-        // no gift: the bar opens the gift menu with the time left
+        // no gift: the bar opens the gift menu with the time left (the server's clock 90 s on)
+        TimeServer.offsetMillis = 90000;
         touches.run("tap 408 18");
-        waitFor(() -> home.giftMenu.message.getText().toString().startsWith("Your next gift is ready in 0 h 59 min"));
+        waitFor(() -> home.giftMenu.message.getText().toString().startsWith("Your next gift is ready in 0 h 58 min"));
         touches.run("wait 0.5; tap 408 18");
         waitFor(() -> !shown(home.giftMenu));
 
