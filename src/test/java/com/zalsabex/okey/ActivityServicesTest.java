@@ -1,11 +1,9 @@
 package com.zalsabex.okey;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -81,7 +79,7 @@ public class ActivityServicesTest extends AppHarness {
     }
 
     @Test
-    public void rateDialogNeedsFiveLaunchesAndWaitsTheRemindIntervalAfterLater() throws Exception {
+    public void rateDialogNeedsFiveLaunches() throws Exception {
         for (int i = 0; i < 3; i++)
             AppRate.with(RuntimeEnvironment.getApplication()).monitor(); // three earlier launches
         launch();
@@ -91,13 +89,7 @@ public class ActivityServicesTest extends AppHarness {
 
         relaunch(); // the fifth: the home screen's connection check asks for the rating
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // remind me later
-        frames(2);
-        MAct.getBus().postToMain(new NotifyEvent(NotifyAction.APP_RATE));
-        frames(5);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

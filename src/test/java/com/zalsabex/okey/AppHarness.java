@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.gameanalytics.sdk.GameAnalytics;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.SnapshotsClient;
 import com.android.vending.billing.BillingService;
@@ -60,6 +61,7 @@ public abstract class AppHarness {
         BillingService.available = true;
         SnapshotsClient.failOpen = false;
         GoogleSignIn.signedInAccount = null;
+        GameAnalytics.EVENTS.clear();
     }
 
     @After

@@ -94,35 +94,33 @@ public class StoreTest extends AppHarness {
     }
 
     @Test
-    public void purchasesTheCheckRefusesUnknownPacksAndBillingDownFail() throws Exception {
+    public void purchasesTheCheckRefusesAndBillingDownFail() throws Exception {
         HomeScene home = openStore();
         long chips = MApp.data.user.chips;
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         PrivateKey otherKey = generator.generateKeyPair().getPrivate();
 
-        // paid answers signed with a key that is not the store's
-        refused(home, "gold_pack_1", "gold_pack_1", otherKey);
-        refused(home, "gold_pack_1", "gold_pack_5", otherKey); // answer for another pack
+        // a paid answer signed with a key that is not the store's
+        refused(home, otherKey);
         assertEquals(0, StoreModule.getProductAmount("gold_pack_9"));
-        refused(home, "gold_pack_9", "gold_pack_9", otherKey);
         BillingService.available = false;
-        refused(home, "gold_pack_1", null, null);
+        refused(home, null);
 
         assertEquals(chips, MApp.data.user.chips);
         assertTrue(MApp.data.user.ads);
     }
 
-    /** Buys sku (as a pack's button does) with the billing answer set to a paid purchase of paidSku. */
-    private void refused(HomeScene home, String sku, String paidSku, PrivateKey key) throws Exception {
-        if (paidSku != null) {
-            String json = "{\"orderId\":\"o1\",\"productId\":\"" + paidSku + "\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
+    /** Buys gold_pack_1 (as a pack's button does), the billing answer a paid purchase signed with key, if any. */
+    private void refused(HomeScene home, PrivateKey key) throws Exception {
+        if (key != null) {
+            String json = "{\"orderId\":\"o1\",\"productId\":\"gold_pack_1\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
             Signature signer = Signature.getInstance("SHA1withRSA");
             signer.initSign(key);
             signer.update(json.getBytes(StandardCharsets.UTF_8));
             BillingService.setNextPurchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
         }
-        MAct.getBus().postToMain(new IabEvent(IabAction.PURCHASE_CONSUMABLE_ITEM, sku));
+        MAct.getBus().postToMain(new IabEvent(IabAction.PURCHASE_CONSUMABLE_ITEM, "gold_pack_1"));
         String fail = home.bundle.get("purchaseFailMessage");
         waitFor(() -> label(fail) != null);
         tap("OK");

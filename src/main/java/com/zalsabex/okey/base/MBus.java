@@ -19,10 +19,20 @@ public class MBus extends Bus {
     }
 
     public void postToMain(final Object event) {
-        mainHandler.post(() -> post(event));
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                post(event);
+            }
+        });
     }
 
     public void postToGdx(final Object event) {
-        Gdx.app.postRunnable(() -> post(event));
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                post(event);
+            }
+        });
     }
 }

@@ -65,7 +65,12 @@ public class ImageButton extends GdxGroup {
 		if (isSwitchable) setEnabled(!isEnabled);
 		if (clickCallback == null) return;
 		if (isDelayOnClick) {
-			addAction(Actions.delay(animTime, Actions.run(() -> clickCallback.onButtonClick(buttonId))));
+			addAction(Actions.delay(animTime, Actions.run(new Runnable() {
+				@Override
+				public void run() {
+					clickCallback.onButtonClick(buttonId);
+				}
+			})));
 		} else {
 			clickCallback.onButtonClick(buttonId);
 		}

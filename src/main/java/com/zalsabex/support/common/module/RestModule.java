@@ -22,31 +22,44 @@ public class RestModule {
         void onResult(boolean isSuccess, long currentTimeMillis);
     }
 
-    public void checkGoogleConnection(ConnectionCallback callback) {
-        request((isSuccess, time) -> callback.onResult(isSuccess));
+    public void checkGoogleConnection(final ConnectionCallback callback) {
+        request(new TimeCallback() {
+            @Override
+            public void onResult(boolean isSuccess, long currentTimeMillis) {
+                callback.onResult(isSuccess);
+            }
+        });
     }
 
     /** The server's time, from the Date header of its answer. */
-    public void getGoogleTime(TimeCallback callback) {
-        request((isSuccess, time) -> callback.onResult(isSuccess && time > 0, time));
+    public void getGoogleTime(final TimeCallback callback) {
+        request(new TimeCallback() {
+            @Override
+            public void onResult(boolean isSuccess, long currentTimeMillis) {
+                callback.onResult(isSuccess && currentTimeMillis > 0, currentTimeMillis);
+            }
+        });
     }
 
     /** A HEAD request; success = the server answered, time = its Date header (0 without one). */
-    private void request(TimeCallback callback) {
-        Thread thread = new Thread(() -> {
-            long time = -1;
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl).openConnection();
-                connection.setRequestMethod("HEAD");
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
-                connection.getResponseCode();
-                time = connection.getDate();
-                connection.disconnect();
-            } catch (Exception e) {
-                // no answer: time stays -1
+    private void request(final TimeCallback callback) {
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                long time = -1;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl).openConnection();
+                    connection.setRequestMethod("HEAD");
+                    connection.setConnectTimeout(TIMEOUT_MILLIS);
+                    connection.setReadTimeout(TIMEOUT_MILLIS);
+                    connection.getResponseCode();
+                    time = connection.getDate();
+                    connection.disconnect();
+                } catch (Exception e) {
+                    // no answer: time stays -1
+                }
+                callback.onResult(time >= 0, time);
             }
-            callback.onResult(time >= 0, time);
         }, "RestModule");
         thread.setDaemon(true);
         thread.start();

@@ -51,9 +51,24 @@ public class HelpPanel extends FloatingGroup {
 		scrollPage.addPages(pages);
 		addActor(scrollPage);
 
-		button(commonAtlas, "left_arrow", 6f, h / 2f - 40f, 40f, 80f, scrollPage::changePrevPage);
-		button(commonAtlas, "right_arrow", w - 46f, h / 2f - 40f, 40f, 80f, scrollPage::changeNextPage);
-		button(commonAtlas, "cancel_btn", w - 44f, h - 46f, 36f, 36f, this::navigate);
+		button(commonAtlas, "left_arrow", 6f, h / 2f - 40f, 40f, 80f, new Runnable() {
+			@Override
+			public void run() {
+				scrollPage.changePrevPage();
+			}
+		});
+		button(commonAtlas, "right_arrow", w - 46f, h / 2f - 40f, 40f, 80f, new Runnable() {
+			@Override
+			public void run() {
+				scrollPage.changeNextPage();
+			}
+		});
+		button(commonAtlas, "cancel_btn", w - 44f, h - 46f, 36f, 36f, new Runnable() {
+			@Override
+			public void run() {
+				navigate();
+			}
+		});
 	}
 
 	private void button(TextureAtlas atlas, String region, float x, float y, float w, float h, final Runnable onClick) {
