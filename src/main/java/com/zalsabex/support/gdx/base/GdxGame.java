@@ -42,12 +42,15 @@ public class GdxGame implements ApplicationListener {
     }
 
     /**
-     * Disposes the current scene, then creates and shows the new one.
+     * Pauses the current scene as the app's pause does (the scenes leave the bus there) and
+     * disposes it, then creates and shows the new one.
      * @param transition 0 = plain, 1 = the new scene fades in
      */
     public void goScene(GdxScene next, int transition) {
-        if (scene != null)
+        if (scene != null) {
+            scene.pause();
             scene.dispose();
+        }
         scene = next;
         next.create();
         next.show();

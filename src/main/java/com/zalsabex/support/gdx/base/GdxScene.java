@@ -12,7 +12,7 @@ import com.zalsabex.support.gdx.module.WidgetModule;
 
 /**
  * A screen of the game: a Stage on the shared viewport. GdxGame calls create() then show(),
- * pause()/resume() while running and dispose() when it leaves the scene.
+ * pause()/resume() while running, and pause() then dispose() when it leaves the scene.
  */
 public class GdxScene extends Stage {
 

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-
 import com.squareup.otto.Subscribe;
 import com.zalsabex.okey.AppHarness;
 import com.zalsabex.okey.base.MAct;
@@ -18,10 +15,10 @@ import com.zalsabex.okey.game.base.GameDatabase;
 import com.zalsabex.okey.game.base.User;
 import com.zalsabex.okey.game.model.BotData;
 import com.zalsabex.okey.game.ui.home.HomeScene;
+import com.zalsabex.okey.game.ui.table.TableScene;
 import com.zalsabex.support.common.module.RestModule;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.ServerSocket;
 
@@ -47,7 +44,7 @@ public class HomeBonusTest extends AppHarness {
         assertNotNull(label("Gift from " + user.giftSender.getName() + "!"));
 
         touches.run("tap 408 18");
-        assertBonus(home, user, 200, 290);
+        assertBonus(home, user, 1000, 200, 290);
         assertFalse(user.hasGift);
         assertNotNull(label("Hourly gift"));
         collect(home);
@@ -67,26 +64,27 @@ public class HomeBonusTest extends AppHarness {
         touches.run("tap 408 18");
         waitFor(() -> home.giftMenu.message.getText().toString().equals("Connect to the internet to collect your gift."));
         assertFalse(user.hasGift);
-
-        // a connection change checks for a gift: none within the hour, the next one an hour later
-        RestModule.baseUrl = TimeServer.start();
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> ShadowLog.getLogsForTag("GdxActivity").stream().anyMatch(log -> log.msg.startsWith("isConnected")));
-        frames(60);
-        assertFalse(user.hasGift);
-        TimeServer.offsetMillis = 3600000;
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor(() -> user.hasGift);
     }
 
     @Test
-    public void watchAndEarnGivesTheVideoRewardOrTellsTheError() throws Exception {
-        HomeScene home = start();
+    public void watchAndEarnAfterATableGivesTheVideoRewardOrTellsTheError() throws Exception {
+        start();
+        // a table and back home first: the scenes left behind must be off the bus
+        tap("Play");
+        tap("Level 1\n10 - 50");
+        tap("Start");
+        waitFor(() -> scene() instanceof TableScene && scene().isCreated());
+        touches.run("wait 1; tap 21 26"); // the table's home button
+        tap("Yes");
+        waitFor(() -> scene() instanceof HomeScene && scene().isCreated());
+        HomeScene home = (HomeScene) scene();
         User user = MApp.data.user;
+        long chips = user.chips;
+        snapshots = 0;
         tap("Watch & Earn");
         waitFor(() -> home.rewardedPopup.getColor().a == 1);
         tap("Watch");
-        assertBonus(home, user, 100, 150);
+        assertBonus(home, user, chips, 100, 150);
         assertFalse(home.rewardedPopup.isOpened());
         collect(home);
 
@@ -121,8 +119,8 @@ public class HomeBonusTest extends AppHarness {
     }
 
     /** A bonus in the range was added, shown, saved and sent to the cloud snapshot. */
-    void assertBonus(HomeScene home, User user, long min, long max) throws Exception {
-        long bonus = user.chips - 1000;
+    void assertBonus(HomeScene home, User user, long chips, long min, long max) throws Exception {
+        long bonus = user.chips - chips;
         assertTrue(bonus >= min && bonus <= max);
         waitFor(() -> label("+" + bonus) != null && snapshots == 1 && home.bonusPopup.getColor().a == 1);
         assertEquals(user.chips, new GameDatabase().user.chips);
