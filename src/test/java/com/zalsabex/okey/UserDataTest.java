@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.zalsabex.okey.base.GameActivity;
 import com.zalsabex.okey.base.MAct;
 import com.zalsabex.okey.base.MApp;
+import com.zalsabex.okey.event.CheckSnapshotEvent;
 import com.zalsabex.okey.event.SaveSnapshotEvent;
 import com.zalsabex.okey.game.base.GameDatabase;
 import com.zalsabex.okey.game.base.User;
@@ -43,6 +44,7 @@ public class UserDataTest extends AppHarness {
     @Before
     public void noSnapshots() {
         SnapshotsClient.SAVED.clear();
+        SnapshotsClient.OPEN.clear();
     }
 
     @Test
@@ -116,6 +118,22 @@ public class UserDataTest extends AppHarness {
         assertEquals("Cem", storedUser().name);
         openSettings();
         assertNotNull(label("Sign in for cloud saving"));
+    }
+
+    @Test
+    public void settingsFollowASignInThatLandsWhileTheHomeIsUp() throws Exception {
+        launch();
+        openSettings();
+        assertNotNull(label("Sign in for cloud saving"));
+        touches.run("tap 454 242; wait 0.5");
+        // the start's silent sign-in comes back now, with a fresh snapshot: the home stays
+        GoogleSignIn.signedInAccount = new GoogleSignInAccount(GoogleSignIn.TEST_PLAYER_ID);
+        MAct.getBus().postToMain(new CheckSnapshotEvent());
+        frames(5);
+        assertTrue(game().database.isUserSignedIn);
+        openSettings();
+        assertNotNull(label("Sign out / Switch user"));
+        assertNull(label("Sign in for cloud saving"));
     }
 
     @Test

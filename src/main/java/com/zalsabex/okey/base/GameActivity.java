@@ -438,6 +438,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         switch (event.getAction()) {
             case GAME_INITIALIZED:
                 retrieveData();
+                break;
             case ADS_SHOW_ENDGAME:
                 adMostModule.showInterstitial(100);
                 break;

@@ -230,11 +230,14 @@ public class GoogleServiceHelper {
 
 				lastSnapshotPlayerId = snapshot.getMetadata().getOwner().getPlayerId();
 
-				// Read the byte content of the snapshot
+				// Read the byte content of the snapshot, then close it unchanged so it can be
+				// opened again.
 				try {
 					return snapshot.getSnapshotContents().readFully();
 				} catch (IOException e) {
 					Log.e(TAG, "Error while reading Snapshot.", e);
+				} finally {
+					snapshotsClient.discardAndClose(snapshot);
 				}
 
 				// Read failures yield a successful task with a null result, not a failed task.

@@ -110,9 +110,17 @@ public class ScrollPage extends GdxGroup {
 	
 	/**
 	 * Replaces the list with the one passed in instead of appending, and keeps that same list
-	 * object, so later changes by the caller affect the pager.
+	 * object, so later changes by the caller affect the pager. The old pages leave the group and
+	 * the pager starts again at the first page.
 	 */
 	public void addPages (List<Actor> pages) {
+		for (Actor page : this.pages) {
+			removeActor(page);
+		}
+		currentPage = 0;
+		previousPage = -1;
+		pageChanging = false;
+		
 		for (Actor page : pages) {
 			page.setVisible(false);
 		}
@@ -161,6 +169,8 @@ public class ScrollPage extends GdxGroup {
 	}
 	
 	public void changePrevPage () {
+		// A change while a slide or bounce is still running is ignored.
+		if (pageChanging) return;
 		// The animation reads currentPage, so it must start before the index changes.
 		if (hasPrevPage()) {
 			animToRight();
@@ -171,6 +181,7 @@ public class ScrollPage extends GdxGroup {
 	}
 	
 	public void changeNextPage () {
+		if (pageChanging) return;
 		if (hasNextPage()) {
 			animToLeft();
 			iterateNextPage();

@@ -276,7 +276,7 @@ public class GameEngine implements Disposable, Serializable {
 		// Başlayan oyuncuya 15 taş dağıt
 		SeatData seatPlayer = gameData.getSeat(starter);
 		seatPlayer.playerData.golds -= gameData.betCount;
-		seatPlayer.playerData.level = MApp.data.user.getLevel();
+		gameData.getSeat(0).playerData.level = MApp.data.user.getLevel();
 
 		seatPlayer.rack.clear();
 		for (int i = 0; i < 15; i++) {

@@ -641,8 +641,7 @@ public class TableScene extends GdxScene implements
 	/**
 	 * Check used for diagnosis. It gathers the pool, every rack and the indicator, then reports
 	 * any tile that appears more than twice, because each tile identity should occur at most
-	 * twice. Both loops stop before the last element, so the last tile is neither checked nor
-	 * counted.
+	 * twice.
 	 */
 	public void debugTiles() {
 		Gson gson = new Gson();
@@ -661,11 +660,11 @@ public class TableScene extends GdxScene implements
 		Gdx.app.log("TableScene", "allTiles -> " + list.size());
 
 		// check
-		for (int i = 0; i < list.size() - 1; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			TileData t1 = list.get(i);
 			int sameCount = 0;
 
-			for (int j = 0; j < list.size() - 1; j++) {
+			for (int j = 0; j < list.size(); j++) {
 				TileData t2 = list.get(j);
 				if (t1.isOkey == t2.isOkey &&
 					t1.isJoker == t2.isJoker &&

@@ -22,6 +22,7 @@ import com.zalsabex.okey.game.model.TileData;
 import com.zalsabex.okey.game.ui.home.HomeScene;
 import com.zalsabex.okey.game.ui.table.component.Tile;
 import com.zalsabex.okey.game.ui.table.component.TileController;
+import com.zalsabex.okey.widget.ScrollPage;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -182,6 +183,13 @@ public class TablePlayTest extends AppHarness {
         assertSame(top, r.getTile(10));
         assertEquals(size - 1, left.size());
         assertEquals(15, r.tileCount());
+
+        // a turn later, a rack tile dropped on the discard spot takes the left pile's top first
+        discard(10);
+        waitForUser();
+        assertTrue(left.size() > 1);
+        discard(firstTile());
+        assertEquals(left.size(), c.movedTilesMap.get(3).size());
     }
 
     @Test
@@ -225,8 +233,10 @@ public class TablePlayTest extends AppHarness {
         assertEquals(990, MApp.data.user.chips);
         assertEquals(4, MApp.data.user.experience);
 
+        g.getSeat(1).playerData.level = 7;
         tap(t.bundle.get("again"));
         assertEquals(1, t.engine.starter);
+        assertEquals(7, g.getSeat(1).playerData.level);
         assertNotNull(label("24"));
         assertEquals(980, MApp.data.user.chips);
         waitForUser();
@@ -286,6 +296,14 @@ public class TablePlayTest extends AppHarness {
         touches.run("drag 350 140 150 140; wait 1");
         assertNotNull(label(t.bundle.get("help2")));
         assertNull(label(t.bundle.get("help1")));
+        // a second press while the page slides is ignored
+        ScrollPage pager = (ScrollPage) label(t.bundle.get("help2")).getParent();
+        pager.changeNextPage();
+        pager.changeNextPage();
+        touches.run("wait 1");
+        assertNotNull(label(t.bundle.get("help3")));
+        assertNull(label(t.bundle.get("help2")));
+        assertNull(label(t.bundle.get("help4")));
         touches.run("tap 454 242; wait 0.5");
 
         assertTrue(game().database.gameState.isAvailable());

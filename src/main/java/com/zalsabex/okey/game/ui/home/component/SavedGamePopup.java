@@ -1,7 +1,5 @@
 package com.zalsabex.okey.game.ui.home.component;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -279,10 +277,11 @@ public class SavedGamePopup extends GdxGroup implements ClickCallback {
         List<List<TileData>> movedTileDataList = gameState.engine.gameData.movedTileDataMap;
         setTiles(tileDataList, movedTileDataList);
 
-        // A new Texture is built from the room level on each call and added to bgImageHolder
+        // The background of the room level comes from the asset module, which keeps one texture
+        // per file and disposes it with the game. Each call adds an image to bgImageHolder
         // without removing earlier ones, so repeated calls stack backgrounds. The file name is the
         // level value, e.g. level 3 loads "backgrounds/3.jpg".
-        Image bgImage = new Image(new Texture(Gdx.files.internal(assetModule.getImagePath() + "backgrounds/" + gameState.tableData.room.level + ".jpg")));
+        Image bgImage = new Image(assetModule.getTexture("backgrounds/" + gameState.tableData.room.level + ".jpg"));
         bgImage.setBounds(0, 0, bgImageHolder.getWidth(), bgImageHolder.getHeight());
         bgImageHolder.addActor(bgImage);
 

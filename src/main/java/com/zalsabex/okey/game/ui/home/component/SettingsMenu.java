@@ -305,15 +305,17 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 	}
 
 	/**
-	 * Only one of the two buttons is hidden here and neither is made visible again, so the state
-	 * seen on the first show is the one that remains.
+	 * Shows the sign-out button to a signed-in user and the sign-in button otherwise, as the
+	 * sign-in stands at each show.
 	 */
 	public void show() {
 		this.addAction(parallel(moveTo(0, 0, 0.3f), fadeIn(0.3f)));
 		if (((MainGame) homeScene.getGame()).database.isUserSignedIn) {
 			sin.setVisible(false);
+			sout.setVisible(true);
 		} else {
 			sout.setVisible(false);
+			sin.setVisible(true);
 		}
 	}
 

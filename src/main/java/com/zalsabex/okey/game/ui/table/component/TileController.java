@@ -947,7 +947,7 @@ public class TileController extends GdxGroup {
             Gdx.app.error(TAG, "draw tile from ground but ground at index:" + userIndexGround + " is empty");
             return;
         }
-        final Tile actor = tiles.remove(tiles.size() - 1);
+        final Tile actor = tiles.get(tiles.size() - 1);
         actor.toFront();
         userDrawsTileFromGround(actor, initialRackIndex);
 
