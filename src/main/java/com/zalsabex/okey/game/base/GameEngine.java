@@ -84,13 +84,13 @@ public class GameEngine implements Disposable, Serializable {
 		if (_winner == 0){  // Kazanan user ise
 
 			if (_tileData.isOkey || chifteGit) {
-				endGameXp = 40; // Okey veya Çifte Git ile bitirdi
+				endGameXp = GameDynamics.XP_FOR_OKEY; // Okey veya Çifte Git ile bitirdi
 				if (gameData.table.isTraining) {
 					endGameXp = 8;
 				}
 			}
 			else {
-				endGameXp = 12;
+				endGameXp = GameDynamics.XP_FOR_WIN;
 				if (gameData.table.isTraining) {
 					endGameXp = 4;
 				}
@@ -98,7 +98,7 @@ public class GameEngine implements Disposable, Serializable {
 			MAct.getBus().postToMain(new GameAnalyticsEvent(GameAnalyticsEvent.GAEventType.Progress, GameAnalyticsEvent.GAEventAction.Complete, "Game", "Win"));
 
 		} else {
-			endGameXp = 4;
+			endGameXp = GameDynamics.XP_FOR_LOSE;
 			if (gameData.table.isTraining) {
 				endGameXp = 1;
 			}
@@ -119,7 +119,7 @@ public class GameEngine implements Disposable, Serializable {
 			item.getPlayerData().golds += GameDynamics.betCount(gameData.betCount);
 		}
 
-		endGameXp = 6;
+		endGameXp = GameDynamics.XP_FOR_DRAW;
 		if (gameData.table.isTraining) {
 			endGameXp = 2;
 		}

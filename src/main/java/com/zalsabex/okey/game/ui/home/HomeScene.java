@@ -380,7 +380,7 @@ public class HomeScene extends GdxScene implements BonusPopup.BonusPopupListener
                             long lastGiftMillis = MApp.data.user.lastGiftTime;
                             if (MApp.data.user.hasGift) {
                                 giftBar.setHaveGift(MApp.data.user.giftSender);
-                            } else if (lastGiftMillis == -1 || (currentTime - lastGiftMillis) >= 3600000L) {
+                            } else if (lastGiftMillis == -1 || (currentTime - lastGiftMillis) >= GameDynamics.BONUS_MILLIS) {
                                 MApp.data.user.hasGift = true;
                                 MApp.data.user.giftSender = BotManager.generateBots(1).get(0);
                                 MApp.data.user.lastGiftTime = currentTime;
@@ -420,7 +420,7 @@ public class HomeScene extends GdxScene implements BonusPopup.BonusPopupListener
                             // ms elapsed it is -400,000, which shows as 0. A lastGiftTime of -1
                             // makes the elapsed time larger than currentTime, so the result also
                             // clamps to 0.
-                            long remainingTime = 3600000L - (currentTime - lastGiftMillis);
+                            long remainingTime = GameDynamics.BONUS_MILLIS - (currentTime - lastGiftMillis);
                             if (remainingTime < 0) {
                                 remainingTime = 0;
                             }

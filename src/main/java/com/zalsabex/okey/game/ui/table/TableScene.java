@@ -349,7 +349,7 @@ public class TableScene extends GdxScene implements
 				.into(this)
 				.animate(true)
 				.onClick(this)
-				.bounds((tileController.poolPlace.x + 31f) + 5f, tileController.poolPlace.y - 2f, WatchChangeButton2.SIZE.x, WatchChangeButton2.SIZE.y);
+				.bounds((tileController.poolPlace.x + TileController.TILE_WIDTH_M) + 5f, tileController.poolPlace.y - 2f, WatchChangeButton2.SIZE.x, WatchChangeButton2.SIZE.y);
 		watchChangeButton2.setVisible(false);
 
 		// LUCKY PILE
@@ -359,7 +359,7 @@ public class TableScene extends GdxScene implements
 				.into(this)
 				.animate(true)
 				.onClick(this)
-				.bounds((tileController.poolPlace.x + 31f) + 6f, tileController.poolPlace.y, 31f, 58f);
+				.bounds((tileController.poolPlace.x + TileController.TILE_WIDTH_M) + 6f, tileController.poolPlace.y, 31f, 58f);
 		luckyPileButton.setVisible(false);
 		// > ICON
 		luckyPileIcon = widgetModule.newImageButton(tableAtlas.findRegion("item_btn"), tableAtlas.findRegion("item_btn_pressed"));

@@ -251,7 +251,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
     private void initBounds() {
         // Rack is 11 tiles wide: 11 * 22 = 242 units, so the x origin is worldWidth / 2 - 121 to
         // centre it. The height 62 fits two 30-unit rows plus the 2-unit gap between them.
-        RACK_BOUNDS = new Rectangle(tableScene.getViewport().getWorldWidth() / 2 - (22 * 11 / 2), popupImage.getY() + popupImage.getHeight() - 66, TILE_WIDTH * 11, 62);
+        RACK_BOUNDS = new Rectangle(tableScene.getViewport().getWorldWidth() / 2 - (TILE_WIDTH * 11 / 2), popupImage.getY() + popupImage.getHeight() - 66, TILE_WIDTH * 11, 62);
         // Both arrays hold 22 entries, one per rack slot. setTiles indexes tileDatas with the same
         // 0..21 range, so the array passed in must have at least 22 entries.
         tiles = new Tile[22];

@@ -912,7 +912,7 @@ public class TileController extends GdxGroup {
         if (tile.tileData.isOkey) {
             tile.closable();
         }
-        tile.setSize(34, 46);
+        tile.setSize(TILE_WIDTH, TILE_HEIGHT);
         tile.addAction(Actions.moveTo(target.getX(), target.getY(), 0.2f));
 
         List<TileData> groundTiles = gameData.movedTileDataMap.get(3);
