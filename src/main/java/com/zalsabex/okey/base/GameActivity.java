@@ -78,7 +78,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         initGameAnalytics();
         initAdMost();
         initRedirect();
-        initAppRateRemainder();
+        initAppRateReminder();
         initStore();
         initGoogleServiceHelper();
         initPlayInstallReferrerAndConnect();
@@ -110,7 +110,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         redirectModule = new RedirectModule();
     }
 
-    private void initAppRateRemainder() {
+    private void initAppRateReminder() {
         AppRate.with(this)
                 .setInstallDays(0)
                 .setLaunchTimes(5)
@@ -491,7 +491,7 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
 
     @Subscribe
     public void onAnalyticsEvent(AnalyticsEvent event) {
-        analyticsModule.send(event.catagory, event.action, event.label, event.isNonInteraction);
+        analyticsModule.send(event.category, event.action, event.label, event.isNonInteraction);
     }
 
     @Subscribe

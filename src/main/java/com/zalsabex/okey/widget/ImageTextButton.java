@@ -130,12 +130,12 @@ public class ImageTextButton extends ImageButton {
 			return this;
 		}
 		
-		public Builder imageBackgorund(TextureRegion region) {
+		public Builder imageBackground(TextureRegion region) {
 			button.setBackgroundImage(region);
 			return this;
 		}
 		
-		public Builder imageBackgorund(Texture texture) {
+		public Builder imageBackground(Texture texture) {
 			button.setBackgroundImage(texture);
 			return this;
 		}

@@ -346,9 +346,9 @@ public class GameEngine implements Disposable, Serializable {
 
 			// A pairs (çift) finish is checked first. An empty result means the finish is valid,
 			// and any tiles returned are the ones that block it.
-			List<TileData> finoshTilesForUser = GameLogic.checkFinishCiftForUser(rackData.tiles, _tileData);
+			List<TileData> finishTilesForUser = GameLogic.checkFinishCiftForUser(rackData.tiles, _tileData);
 
-			if (finoshTilesForUser.isEmpty()) {
+			if (finishTilesForUser.isEmpty()) {
 
 				rackData.removeTile(_tileData);
 
@@ -360,9 +360,9 @@ public class GameEngine implements Disposable, Serializable {
 				// A normal finish is only tried when çifte git is not active. In çifte git mode
 				// only pairs count.
 				if (!chifteGit) {
-					finoshTilesForUser = GameLogic.checkFinishNormalForUser(rackData.tiles, _tileData);
+					finishTilesForUser = GameLogic.checkFinishNormalForUser(rackData.tiles, _tileData);
 
-					if (finoshTilesForUser.isEmpty()) {
+					if (finishTilesForUser.isEmpty()) {
 
 						rackData.removeTile(_tileData);
 
@@ -372,13 +372,13 @@ public class GameEngine implements Disposable, Serializable {
 					}
 					else {
 						if (listener != null) {
-							listener.onEngineNoFinish(_seat, finoshTilesForUser);
+							listener.onEngineNoFinish(_seat, finishTilesForUser);
 						}
 					}
 				}
 				else {
 					if (listener != null) {
-						listener.onEngineNoFinish(_seat, finoshTilesForUser);
+						listener.onEngineNoFinish(_seat, finishTilesForUser);
 					}
 				}
 			}
@@ -430,9 +430,9 @@ public class GameEngine implements Disposable, Serializable {
 
 
 
-	private void botDrawAction(int _players) {
+	private void botDrawAction(int _seat) {
 
-		RackData rackData = gameData.getSeat(_players).rack;
+		RackData rackData = gameData.getSeat(_seat).rack;
 
 		GameLogic.SortResult resultOld = GameLogic.sortRack(rackData);
 
@@ -440,7 +440,7 @@ public class GameEngine implements Disposable, Serializable {
 
 		// A bot looks only at the tiles discarded by the seat before it. For seat 0 this is index
 		// -1, so botDrawAction assumes it is called for seats 1 to 3 only.
-		List<TileData> tileList = gameData.movedTileDataMap.get(_players-1);
+		List<TileData> tileList = gameData.movedTileDataMap.get(_seat-1);
 
 		boolean isGroundExist = false;
 
@@ -521,7 +521,7 @@ public class GameEngine implements Disposable, Serializable {
 				isGroundExist = true;
 
 				if (listener != null) {
-					listener.onEngineDrawTile(tileData, TileData.TilePlace.GROUND, _players);
+					listener.onEngineDrawTile(tileData, TileData.TilePlace.GROUND, _seat);
 				}
 			}
 		}
@@ -531,23 +531,23 @@ public class GameEngine implements Disposable, Serializable {
 
 			rackData.addTile(tileData);
 
-			BotData botData = (BotData)gameData.seats.get(_players).getPlayerData();
+			BotData botData = (BotData)gameData.seats.get(_seat).getPlayerData();
 			// privateTiles holds only tiles the bot drew from the pool or was dealt. Tiles taken
 			// from the discards stay out of it, so the finish logic can tell them apart.
 			botData.privateTiles.add(tileData);
 
 			if (listener != null) {
-				listener.onEngineDrawTile(tileData, TileData.TilePlace.POOL, _players);
+				listener.onEngineDrawTile(tileData, TileData.TilePlace.POOL, _seat);
 			}
 		}
 	}
 
 
-	private boolean botMoveAction(int _players) {
+	private boolean botMoveAction(int _seat) {
 
-		BotData botData = (BotData)gameData.getSeat(_players).playerData;
+		BotData botData = (BotData)gameData.getSeat(_seat).playerData;
 
-		RackData rackData = gameData.getSeat(_players).rack;
+		RackData rackData = gameData.getSeat(_seat).rack;
 
 		GameLogic.SortResult result = GameLogic.sortRack(rackData);
 
@@ -569,7 +569,7 @@ public class GameEngine implements Disposable, Serializable {
 			}
 
 			if (listener != null) {
-				listener.onEngineFinish(_players, tileData, false);
+				listener.onEngineFinish(_seat, tileData, false);
 			}
 			// This returns false on a finish, even though a finish was found. The result is not
 			// used by botPlay.
@@ -578,7 +578,7 @@ public class GameEngine implements Disposable, Serializable {
 
 		// 3. koltuk için kullanıcının attığı taşlar da verilir
 
-		if(_players == 3) {
+		if(_seat == 3) {
 			// Only seat 3 discards into seat 0's pile, so only it is given the tiles the user has
 			// already discarded.
 			tileData = result.getATileToMove(gameData.movedTileDataMap.get(0), botunYerdenAldigiTas);
@@ -589,7 +589,7 @@ public class GameEngine implements Disposable, Serializable {
 		rackData.removeTile(tileData);
 		botData.privateTiles.remove(tileData);
 
-		moveTile(tileData, _players);
+		moveTile(tileData, _seat);
 		return true;
 	}
 

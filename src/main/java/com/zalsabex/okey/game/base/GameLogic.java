@@ -566,18 +566,18 @@ public class GameLogic {
 
 		for (int i = 0; i <= counter; i++) {
 			int startIndex = i;
-			int hp = 0;
+			int matchCount = 0;
 			for (int j = 0; j < _set.size(); j++) {
 				TileData _tile = _set.get(j);
 				int numberToControlWith = SEQUENTIAL_SET_NORMAL[startIndex];
 				if (_tile.isOkey || _tile.value == numberToControlWith) {
-					hp++;
+					matchCount++;
 				}
 
 				startIndex++;
 			}
 
-			if (hp == size) {
+			if (matchCount == size) {
 				return true;
 			}
 		}
@@ -585,18 +585,18 @@ public class GameLogic {
 		// asagiya dogru giden seri mi diye control et
 		for (int i = 0; i <= counter; i++) {
 			int startIndex = i;
-			int hp = 0;
+			int matchCount = 0;
 			for (int j = 0; j < _set.size(); j++) {
 				TileData _tile = _set.get(j);
 				int numberToControlWith = SEQUENTIAL_SET_REVERSE[startIndex];
 				if (_tile.isOkey || _tile.value == numberToControlWith) {
-					hp++;
+					matchCount++;
 				}
 
 				startIndex++;
 			}
 
-			if (hp == size) {
+			if (matchCount == size) {
 				return true;
 			}
 		}

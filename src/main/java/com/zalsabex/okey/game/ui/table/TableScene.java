@@ -109,7 +109,7 @@ public class TableScene extends GdxScene implements
 
 	// UI objects
 	Label chifteGitLabel;
-	Group chifteLabelGorup;
+	Group chifteLabelGroup;
 	Label betLabel;
 	Label potLabel;
 	SeatController seatController;
@@ -145,10 +145,10 @@ public class TableScene extends GdxScene implements
 	 * Starts a fresh game. isSavedGame stays false, so create() asks the engine for newGame and
 	 * startGame.
 	 */
-	public TableScene(GdxGame gdxGame, TableData tableData1) {
+	public TableScene(GdxGame gdxGame, TableData tableData) {
 		super(gdxGame);
 		this.database = ((MainGame) gdxGame).database;
-		this.tableData = tableData1;
+		this.tableData = tableData;
 		this.isSavedGame = false;
 	}
 
@@ -156,10 +156,10 @@ public class TableScene extends GdxScene implements
 	 * Pass isSaved = true to resume the engine kept in database.gameState. That engine must
 	 * already be loaded when create() runs.
 	 */
-	public TableScene(GdxGame gdxGame, TableData tableData1, boolean isSaved) {
+	public TableScene(GdxGame gdxGame, TableData tableData, boolean isSaved) {
 		super(gdxGame);
 		this.database = ((MainGame) gdxGame).database;
-		this.tableData = tableData1;
+		this.tableData = tableData;
 		this.isSavedGame = isSaved;
 	}
 
@@ -189,17 +189,17 @@ public class TableScene extends GdxScene implements
 		oyuncuResimleriKapaliAcik();
 
 		// Ciftler Gitsin warning label
-		chifteLabelGorup = new Group();
+		chifteLabelGroup = new Group();
 		// This group sits just under the top edge. chifteGitWarning animates it away and then
 		// returns it to exactly (290, height - 12), so the two places must stay in step.
-		chifteLabelGorup.setBounds(290f, displayModule.viewport.getWorldHeight() - 12f, 110f, 12f);
-		chifteLabelGorup.setVisible(false);
-		addActor(chifteLabelGorup);
+		chifteLabelGroup.setBounds(290f, displayModule.viewport.getWorldHeight() - 12f, 110f, 12f);
+		chifteLabelGroup.setVisible(false);
+		addActor(chifteLabelGroup);
 		chifteGitLabel = widgetModule.newLabel(bundle.get("cifteGidiyosun"), 9);
 		chifteGitLabel.setBounds(0f, 0f, 110f, 12f);
 		chifteGitLabel.setColor(Colors.COLOR_LIGHT_GRAY);
 		chifteGitLabel.setAlignment(Align.center);
-		chifteLabelGorup.addActor(chifteGitLabel);
+		chifteLabelGroup.addActor(chifteGitLabel);
 
 		// Top bar
 		float topbarY = displayModule.viewport.getWorldHeight() - 28f;
@@ -623,7 +623,7 @@ public class TableScene extends GdxScene implements
 
 		doubleButton.setVisible(!chifteGit);
 		engine.chifteGit = chifteGit;
-		chifteLabelGorup.setVisible(chifteGit);
+		chifteLabelGroup.setVisible(chifteGit);
 	}
 
 	/**
@@ -631,7 +631,7 @@ public class TableScene extends GdxScene implements
 	 * place. Each step takes 0.3 s, so the whole run lasts about 1.6 s.
 	 */
 	private void chifteGitWarning() {
-		chifteLabelGorup.addAction(Actions.sequence(
+		chifteLabelGroup.addAction(Actions.sequence(
 			Actions.parallel(Actions.moveTo(160, getViewport().getWorldHeight() - 65f, 0.3f), Actions.scaleTo(1.5f, 1.5f, 0.3f)),
 			Actions.delay(1),
 			Actions.parallel(Actions.moveTo(290f, displayModule.viewport.getWorldHeight() - 12f, 0.3f), Actions.scaleTo(1, 1, 0.3f))

@@ -279,7 +279,7 @@ public class TablePlayTest extends AppHarness {
         setRack(0, VALID);
         drag(c.rackTiles[21], c.finishPlace);
         assertFalse(t.endGamePopup.isVisible());
-        assertTrue(t.chifteLabelGorup.hasActions());
+        assertTrue(t.chifteLabelGroup.hasActions());
         setRack(0, PAIRS);
         drag(c.rackTiles[21], c.finishPlace);
         assertNotNull(label(t.bundle.get("BROKETHEPOT")));

@@ -350,9 +350,9 @@ public class SavedGamePopup extends GdxGroup implements ClickCallback {
 
         setVisible(true);
         // Re-add to the parent so the popup is drawn on top
-        Group stage = getParent();
-        stage.removeActor(this);
-        stage.addActor(this);
+        Group parent = getParent();
+        parent.removeActor(this);
+        parent.addActor(this);
     }
 
     public void hide() {

@@ -60,8 +60,8 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 	CheckBox botAvatarCheckBox;
 	CheckBox autoDrawCheckBox;
 	CheckBox musicCheckBox;
-	ImageTitleButton sout;
-	ImageTitleButton sin;
+	ImageTitleButton signOutButton;
+	ImageTitleButton signInButton;
 	boolean isOpened;
 
 	public SettingsMenu(HomeScene homeScene) {
@@ -183,10 +183,10 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 				// A message is shown only when bot avatars are switched off, never when they are
 				// switched on.
 				if (!checked) {
-					MessagePopup pp = new MessagePopup();
-					pp.setLabelSize(13);
-					SettingsMenu.this.addActor(pp);
-					pp.showMessageOnly(bundle.get("botAvatarsDisabledMessage"));
+					MessagePopup messagePopup = new MessagePopup();
+					messagePopup.setLabelSize(13);
+					SettingsMenu.this.addActor(messagePopup);
+					messagePopup.showMessageOnly(bundle.get("botAvatarsDisabledMessage"));
 				}
 			}
 		});
@@ -263,7 +263,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 
 		// Sign-out and sign-in share the top-left corner; show() hides one of them based on the
 		// database sign-in state.
-		sout = new ImageTitleButton.Builder()
+		signOutButton = new ImageTitleButton.Builder()
 				.create()
 				.into(this)
 				.buttonId("signOut")
@@ -275,7 +275,7 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 				.space(7)
 				.click(this);
 
-		sin = new ImageTitleButton.Builder()
+		signInButton = new ImageTitleButton.Builder()
 				.create()
 				.into(this)
 				.buttonId("signIn")
@@ -311,11 +311,11 @@ public class SettingsMenu extends GdxGroup implements ClickCallback {
 	public void show() {
 		this.addAction(parallel(moveTo(0, 0, 0.3f), fadeIn(0.3f)));
 		if (((MainGame) homeScene.getGame()).database.isUserSignedIn) {
-			sin.setVisible(false);
-			sout.setVisible(true);
+			signInButton.setVisible(false);
+			signOutButton.setVisible(true);
 		} else {
-			sout.setVisible(false);
-			sin.setVisible(true);
+			signOutButton.setVisible(false);
+			signInButton.setVisible(true);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
     Label potLabel, balanceLabel, levelLabel, xpLabel;
     Group xpLabelContainer;
     Rectangle xpLabelBounds;
-    ImageTitleButton sinButton;
+    ImageTitleButton signInButton;
 
     public EndGamePopup(final TableScene tableScene) {
         this.tableScene = tableScene;
@@ -215,7 +215,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
         // replays the scale animation.
         xpLabelBounds = new Rectangle(xpLabelContainer.getX(), xpLabelContainer.getY(), xpLabelContainer.getWidth(), xpLabelContainer.getHeight());
 
-        sinButton = new ImageTitleButton.Builder().create()
+        signInButton = new ImageTitleButton.Builder().create()
                 .into(this)
                 .buttonId("signIn")
                 .bounds(4, tableScene.getViewport().getWorldHeight() - 44, 60, 48)
@@ -229,7 +229,7 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
         // The cloud-save sign-in button is hidden only when the user is already signed in at
         // construction time.
         if (((MainGame)tableScene.getGame()).database.isUserSignedIn) {
-            sinButton.setVisible(false);
+            signInButton.setVisible(false);
         }
 
         setVisible(false);

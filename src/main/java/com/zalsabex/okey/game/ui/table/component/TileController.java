@@ -180,13 +180,13 @@ public class TileController extends GdxGroup {
         // On screens wider than 16:9 the discard spots are moved nine units down (bottom pair) and
         // seven units up (top pair).
         float screenRatio = (float) displayModule.viewport.getScreenWidth() / (float) displayModule.viewport.getScreenHeight();
-        float offsetX = 0;
-        float offsetY = 0;
+        float bottomOffset = 0;
+        float topOffset = 0;
 
         // wider than 16:9
         if (screenRatio > 1.7777778f) {
-            offsetX = 9;
-            offsetY = 7;
+            bottomOffset = 9;
+            topOffset = 7;
         }
 
         // A seat's own discard pile sits at this index. Seat 0 discards bottom-right, and the pile
@@ -194,22 +194,22 @@ public class TileController extends GdxGroup {
         movedTilePlaces = new Rectangle[4];
         movedTilePlaces[0] = new Rectangle(
                 worldWidth - 118 - 45,
-                rackUpperPoint + 22 - offsetX,
+                rackUpperPoint + 22 - bottomOffset,
                 TILE_WIDTH_M + 14,
                 TILE_HEIGHT_M + 14);
         movedTilePlaces[1] = new Rectangle(
                 worldWidth - 118 - 45,
-                worldHeight - 18 - TILE_HEIGHT_M - 14 + offsetY,
+                worldHeight - 18 - TILE_HEIGHT_M - 14 + topOffset,
                 (TILE_WIDTH_M + 14),
                 (TILE_HEIGHT_M + 14));
         movedTilePlaces[2] = new Rectangle(
                 118,
-                worldHeight - 18 - TILE_HEIGHT_M - 14 + offsetY,
+                worldHeight - 18 - TILE_HEIGHT_M - 14 + topOffset,
                 (TILE_WIDTH_M + 14),
                 (TILE_HEIGHT_M + 14));
         movedTilePlaces[3] = new Rectangle(
                 118,
-                rackUpperPoint + 22 - offsetX,
+                rackUpperPoint + 22 - bottomOffset,
                 (TILE_WIDTH_M + 14),
                 (TILE_HEIGHT_M + 14));
 
@@ -988,8 +988,8 @@ public class TileController extends GdxGroup {
     private boolean userTilesShiftedRight(Tile tile, int toIndex) {
         int startIndex = tile.tileData.rackIndex;
         int endIndex = -1;
-        int temp = toIndex < 11 ? 10 : 21;
-        for (int i = toIndex; i <= temp; i++) {
+        int rowEnd = toIndex < 11 ? 10 : 21;
+        for (int i = toIndex; i <= rowEnd; i++) {
             if (rackTiles[i] == null || i == startIndex) {
                 endIndex = i;
                 break;
@@ -1031,8 +1031,8 @@ public class TileController extends GdxGroup {
     private boolean userTilesShiftedLeft(Tile tile, int toIndex) {
         int startIndex = tile.tileData.rackIndex;
         int endIndex = -1;
-        int temp = toIndex < 11 ? 0 : 11;
-        for (int i = toIndex; i >= temp; i--) {
+        int rowStart = toIndex < 11 ? 0 : 11;
+        for (int i = toIndex; i >= rowStart; i--) {
             if (rackTiles[i] == null || i == startIndex) {
                 endIndex = i;
                 break;
