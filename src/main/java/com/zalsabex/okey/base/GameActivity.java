@@ -348,13 +348,11 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         MApp.data.user.incrementGolds(productAmount);
         MApp.data.user.ads = false;
 
-        final long amount = productAmount;
-
         saveData(new FileModule.OnWriterListener() {
             @Override
             public void onResult(boolean isSuccess) {
                 if (MAct.getBus() == null) return;
-                MAct.getBus().postToGdx(new IabEvent(IabAction.PURCHASE_VERIFIED, purchase, amount));
+                MAct.getBus().postToGdx(new IabEvent(IabAction.PURCHASE_VERIFIED, purchase, productAmount));
 
                 analyticsModule.eventStorePurchased(purchase.getSku());
             }

@@ -553,7 +553,7 @@ public class GameEngine implements Disposable, Serializable {
 
 		TileData tileData = GameLogic.checkFinishForResult(result);
 
-		boolean isFinish = (tileData != null) ? true : false;
+		boolean isFinish = tileData != null;
 
 		if (isFinish) {
 

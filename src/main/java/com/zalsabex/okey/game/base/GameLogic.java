@@ -70,8 +70,7 @@ public class GameLogic {
 		{
 			// This removes the tile from the caller's remains list, so calling this twice on the
 			// same SortResult gives a different answer.
-			TileData tileToDiscard = _sortResult.remains.remove(0);
-			return tileToDiscard;
+			return _sortResult.remains.remove(0);
 		} else if (_sortResult.remains.size() == 0) // bosta kalan yoksa
 		{
 			if (_sortResult.getFirstSetWithMinSize(4) == null) // 4+ lu seri yok
@@ -92,14 +91,12 @@ public class GameLogic {
 				if (enoughSetForDiscard.get(0).isOkey) // set okeyle basliyorsa
 														// okeyi at
 				{
-					TileData tileToDiscard = enoughSetForDiscard.remove(0);
-					return tileToDiscard;
+					return enoughSetForDiscard.remove(0);
 				} else // degilse sondaki normal tasi at
 				{
 					// Trimming the last tile of a 4+ set still leaves a set of at least three
 					// tiles.
-					TileData tileToDiscard = enoughSetForDiscard.remove(enoughSetForDiscard.size() - 1);
-					return tileToDiscard;
+					return enoughSetForDiscard.remove(enoughSetForDiscard.size() - 1);
 				}
 			}
 		}

@@ -293,7 +293,7 @@ public class HomeScene extends GdxScene implements BonusPopup.BonusPopupListener
         // arrival from the splash scene with no saved game.
         if (((MainGame) getGame()).database.gameState.tableData != null) {
             savedGamePopup.showState(((MainGame) getGame()).database.gameState);
-        } else if (from_scene.name().equals("SPLASH")) {
+        } else if (from_scene == MainGame.SceneNames.SPLASH) {
             okeyLivePopUp.navigate();
         }
     }

@@ -971,8 +971,8 @@ public class TableScene extends GdxScene implements
 
 		// bet
 		long totalBet = GameDynamics.totalBetCount(gameAndTableData.betCount);
-		betLabel.setText(StringUtil.reducedDecimal(Long.valueOf(totalBet)));
-		potLabel.setText(StringUtil.reducedDecimal(Long.valueOf(gameAndTableData.potCount)));
+		betLabel.setText(StringUtil.reducedDecimal(totalBet));
+		potLabel.setText(StringUtil.reducedDecimal(gameAndTableData.potCount));
 
 		// Golds warning
 		if (tableData.isTraining) {

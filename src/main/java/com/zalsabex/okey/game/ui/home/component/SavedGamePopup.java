@@ -330,7 +330,7 @@ public class SavedGamePopup extends GdxGroup implements ClickCallback {
         bgImageHolder.addActor(betIcon);
         // The header shows the total bet from GameDynamics.totalBetCount, not the raw betCount, in
         // reduced decimal form.
-        Label labelBetCount = widgetModule.newLabel(StringUtil.reducedDecimal(Long.valueOf(GameDynamics.totalBetCount(gameState.engine.gameData.betCount))) + "", 8, assetModule.getFont());
+        Label labelBetCount = widgetModule.newLabel(StringUtil.reducedDecimal(GameDynamics.totalBetCount(gameState.engine.gameData.betCount)), 8, assetModule.getFont());
         labelBetCount.setBounds(12, betBg.getY() + 4, 28, 9);
         bgImageHolder.addActor(labelBetCount);
 
@@ -341,7 +341,7 @@ public class SavedGamePopup extends GdxGroup implements ClickCallback {
         Image potIcon = new Image(tableAtlas.findRegion("pot"));
         potIcon.setBounds(bgImageHolder.getWidth() - 10, potBg.getY() + 4, 8, 8);
         bgImageHolder.addActor(potIcon);
-        Label labelPotCount = widgetModule.newLabel(StringUtil.reducedDecimal(Long.valueOf(gameState.engine.gameData.potCount)) + "", 8, assetModule.getFont());
+        Label labelPotCount = widgetModule.newLabel(StringUtil.reducedDecimal(gameState.engine.gameData.potCount), 8, assetModule.getFont());
         // The pot label ends 4 left of the pot icon and is right-aligned so the number grows away
         // from the icon.
         labelPotCount.setBounds(potIcon.getX() - 32, potBg.getY() + 4, 28, 9);

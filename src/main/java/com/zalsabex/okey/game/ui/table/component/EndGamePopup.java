@@ -300,7 +300,6 @@ public class EndGamePopup extends GdxGroup implements ClickCallback {
         if (playerType == PlayerData.PlayerType.USER || MApp.data.user.botAvatarsEnabled) {
             return getAvatarAtlasForType(playerType).findRegion("avatar", index);
         } else {
-            PlayerData.PlayerType botPlayerType = PlayerData.PlayerType.BOT_MALE;
             int avatarIndex = 1;
 
             if (playerType == PlayerData.PlayerType.BOT_FEMALE) {

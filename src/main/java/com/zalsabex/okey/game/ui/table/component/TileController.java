@@ -179,7 +179,7 @@ public class TileController extends GdxGroup {
 
         // On screens wider than 16:9 the discard spots are moved nine units down (bottom pair) and
         // seven units up (top pair).
-        float screenRatio = (float) displayModule.viewport.getScreenWidth() / (float) displayModule.viewport.getScreenHeight();
+        float screenRatio = (float) displayModule.viewport.getScreenWidth() / displayModule.viewport.getScreenHeight();
         float bottomOffset = 0;
         float topOffset = 0;
 
@@ -1073,8 +1073,6 @@ public class TileController extends GdxGroup {
         TilePlace place = tile.tileData.place;
         int initialRackIndex = tile.tileData.rackIndex;
         Rectangle moveTarget = movedTilePlaces[0];
-        Rectangle offsettedMoveTarget = new Rectangle(moveTarget.x - 5, moveTarget.y - 5,
-                moveTarget.width + 10, moveTarget.height + 10);
 
         /**
          * USER MOVE
