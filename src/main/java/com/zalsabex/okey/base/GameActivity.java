@@ -587,15 +587,15 @@ public class GameActivity extends GdxActivity implements StoreModule.OnStoreModu
         else {
             googleServiceHelper.loadSnapshot(this, new GoogleServiceHelper.SnapshotLoadListener() {
                 @Override
-                public void onReadSnapshot(Task<byte[]> task, String snapshotName) {
+                public void onReadSnapshot(Task<byte[]> task, String playerId) {
                     if (task != null && task.isSuccessful()) {
                         Log.d("AndroidLauncher", "retrieve snapshot done!");
-                        LoadSnapshotEvent loadSnapshotEventSuccess = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.SUCCESS, task.getResult(), snapshotName);
+                        LoadSnapshotEvent loadSnapshotEventSuccess = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.SUCCESS, task.getResult(), playerId);
                         loadSnapshotEventSuccess.needRelaunch = isRelaunch;
                         MAct.getBus().postToGdx(loadSnapshotEventSuccess);
                     }
                     else {
-                        LoadSnapshotEvent loadSnapshotEventFail = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.FAIL, snapshotName);
+                        LoadSnapshotEvent loadSnapshotEventFail = new LoadSnapshotEvent(LoadSnapshotEvent.SnapshotResult.FAIL, playerId);
                         loadSnapshotEventFail.needRelaunch = isRelaunch;
                         MAct.getBus().postToGdx(loadSnapshotEventFail);
                     }

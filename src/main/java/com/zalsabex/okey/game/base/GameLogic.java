@@ -114,20 +114,20 @@ public class GameLogic {
 		SortResult resultOfSequentialSearch = sortBySequential(tiles, 3);
 		// The leftovers of the 3+ sequential pass are searched again for pairs, and the pass with
 		// more 3+ sets wins; on a tie the pass with fewer leftovers wins.
-		SortResult resultForSequentialSearchHp = bestResult(sortBySequential(resultOfSequentialSearch.remains, 2), sortByRepetitive(resultOfSequentialSearch.remains, 2));
+		SortResult restOfSequentialSearch = bestResult(sortBySequential(resultOfSequentialSearch.remains, 2), sortByRepetitive(resultOfSequentialSearch.remains, 2));
 
 		SortResult sortResult1 = new SortResult(2);
-		sortResult1.sets = mergeSets(resultOfSequentialSearch.sets, resultForSequentialSearchHp.sets);
-		sortResult1.remains = resultForSequentialSearchHp.remains;
+		sortResult1.sets = mergeSets(resultOfSequentialSearch.sets, restOfSequentialSearch.sets);
+		sortResult1.remains = restOfSequentialSearch.remains;
 
 		// ayrica bir de en cok 3lu 4 lu tekrar ara ve rakiplerin de arkasinda
 		// olmasini sagla
 		SortResult resultOfRepetitiveSearch = sortByRepetitive(tiles, 3);
-		SortResult resultOfRepetitiveSearchHp = bestResult(sortBySequential(resultOfRepetitiveSearch.remains, 2), sortByRepetitive(resultOfRepetitiveSearch.remains, 2));
+		SortResult restOfRepetitiveSearch = bestResult(sortBySequential(resultOfRepetitiveSearch.remains, 2), sortByRepetitive(resultOfRepetitiveSearch.remains, 2));
 
 		SortResult sortResult2 = new SortResult(2);
-		sortResult2.sets = mergeSets(resultOfRepetitiveSearch.sets, resultOfRepetitiveSearchHp.sets);
-		sortResult2.remains = resultOfRepetitiveSearchHp.remains;
+		sortResult2.sets = mergeSets(resultOfRepetitiveSearch.sets, restOfRepetitiveSearch.sets);
+		sortResult2.remains = restOfRepetitiveSearch.remains;
 
 		// sort result1 ve sort result2 den hangisi daha iyiyse onunla devam et
 		SortResult bestResult = bestResult(sortResult1, sortResult2);

@@ -424,7 +424,7 @@ public class TableScene extends GdxScene implements
 		quitPopup.setMessage(bundle.get("QuitAsk"));
 		quitPopup.setPopupListener(new MessagePopup.MessagePopupListener() {
 			@Override
-			public void onMessagePopupAccept(MessagePopup parent) {
+			public void onMessagePopupAccept(MessagePopup popup) {
 				// Oyundan cik
 				database.gameState.dispose();
 				database.saveGame();
@@ -432,7 +432,7 @@ public class TableScene extends GdxScene implements
 			}
 
 			@Override
-			public void onMessagePopupCancel(MessagePopup parent) {
+			public void onMessagePopupCancel(MessagePopup popup) {
 
 			}
 		});
@@ -555,12 +555,12 @@ public class TableScene extends GdxScene implements
 			warningPopup.showWithMessage(bundle.get("DoublePersFinish"));
 			warningPopup.setPopupListener(new MessagePopup.MessagePopupListener() {
 				@Override
-				public void onMessagePopupAccept(MessagePopup parent) {
+				public void onMessagePopupAccept(MessagePopup popup) {
 					chifteGit(true);
 				}
 
 				@Override
-				public void onMessagePopupCancel(MessagePopup parent) {
+				public void onMessagePopupCancel(MessagePopup popup) {
 
 				}
 			});
